@@ -1,0 +1,163 @@
+package com.cybevio.logistic.Hilos;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.cybevio.logistic.Adaptadores.ListViewTransportistasFilterAdapter;
+import com.cybevio.logistic.Clases.Transportista;
+import com.cybevio.logistic.R;
+import com.cybevio.logistic.Recursos.Manejador;
+import com.cybevio.logistic.Recursos.RecursosStatic;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the delete request in the background and, on success, reloads the carrier list page that
+ * is currently shown.
+ */
+public class HiloTransportistaDELETE extends AsyncTask<String, String, String> {
+
+    public static Activity act;
+    private AlertDialog pDialog;
+    private ListViewTransportistasFilterAdapter adapter;
+    private String url;
+    private Manejador aux;
+    private ArrayList<Transportista> data;
+
+
+    public HiloTransportistaDELETE(Activity act,ListViewTransportistasFilterAdapter adapter,ArrayList<Transportista> transportistas) {
+        this.act = act;
+        this.adapter = adapter;
+        this.data = transportistas;
+        aux = new Manejador();
+    }
+
+    protected void onPreExecute() {
+
+        pDialog = new ProgressDialog(act);
+        pDialog.setMessage(act.getResources().getString(R.string.cargando));
+        pDialog.setCancelable(false);
+        pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancelar", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+                // This only closes the progress dialog; the request keeps running and a success
+                // still triggers the reload.
+                dialog.dismiss();
+            }
+        });
+        pDialog.show();
+    }
+
+    protected String doInBackground(String... params) {
+
+        this.url = params[0];
+
+        if(loginstatus(params[0]))
+            return "ok";
+        else
+            return "err";
+
+    }
+
+    protected void onPostExecute(String result) {
+
+        pDialog.dismiss();
+
+        if (result.equals("ok")) {
+
+            // tv1 must hold an integer. For example "2" reloads page 2, while non-numeric text
+            // throws NumberFormatException.
+            int page =  Integer.parseInt(((TextView)act.findViewById(R.id.tv1)).getText().toString());
+            // Reuses the list and adapter passed in here.
+            new HiloTransportistas(act,data,adapter,page,"").execute(RecursosStatic.url+RecursosStatic.CARRIERS);
+
+        }else{
+
+            conexionFallida();
+        }
+
+    }
+
+
+    private void conexionFallida(){
+
+        AlertDialog.Builder dialogo = new AlertDialog.Builder(act);
+        dialogo.setTitle(act.getResources().getString(R.string.tit_error));
+        dialogo.setMessage(act.getResources().getString(R.string.tit_no_conexion));
+        dialogo.setCancelable(false);
+        dialogo.setPositiveButton(act.getResources().getString(R.string.reintentar), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogo1, int id) {
+
+                // The retry uses a new task with the same adapter and list, because an AsyncTask
+                // instance runs only once.
+                new HiloTransportistaDELETE(act,adapter,data).execute(url);
+            }
+        });
+        dialogo.setNegativeButton(act.getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogo1, int id) {
+
+                cancel(true);
+            }
+        });
+        dialogo.show();
+
+
+    }
+
+    /**
+     * Each element's "status" overwrites the previous one, so only the last readable element
+     * decides: [{status:true},{status:false}] returns false. A null or empty array returns false.
+     */
+    public boolean loginstatus(String url){
+
+        boolean logstatus = false;
+
+        JSONArray jdata = aux.getserverdataDELTransportista(url);
+        if(jdata!=null && jdata.length() > 0){
+
+            for (int i = 0; i < jdata.length(); i++) {
+                JSONObject json_data = null;
+                try {
+                    json_data = jdata.getJSONObject(i);
+
+
+                    logstatus = json_data.getBoolean("status");
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            if(!logstatus) {
+                Log.e("loginstatus ", "invalido");
+                return false;
+            }
+            else{
+                Log.e("loginstatus ","valido");
+                return true;
+            }
+
+        }
+        else {
+            Log.e("JSON  ", "ERROR");
+            return false;
+        }
+
+    }
+
+
+
+
+
+}

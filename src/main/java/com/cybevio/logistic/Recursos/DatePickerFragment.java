@@ -1,0 +1,74 @@
+package com.cybevio.logistic.Recursos;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class DatePickerFragment extends DialogFragment
+        implements DatePickerDialog.OnDateSetListener {
+
+    private EditText et1;
+
+    /**
+     * The listener argument is ignored, so the fragment always reports to its own onDateSet.
+     */
+    public static DatePickerFragment newInstance(DatePickerDialog.OnDateSetListener listener) {
+        DatePickerFragment fragment = new DatePickerFragment();
+        return fragment;
+    }
+
+    /**
+     * Does nothing. Setting a listener has no effect.
+     */
+    public void setListener(DatePickerDialog.OnDateSetListener listener) {
+    }
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+
+        int yy=0,mm=0,dd=0;
+        try {
+            // Parsing an empty string throws, so the catch leaves yy, mm and dd at 0, and the
+            // picker opens on year 0, month 0, day 0.
+            String fec = "";
+            Date date = RecursosStatic.dateFormat.parse(fec);
+            Calendar c = Calendar.getInstance();
+            c.setTime(date);
+            yy = c.get(Calendar.YEAR);
+            mm = c.get(Calendar.MONTH);
+            dd  = c.get(Calendar.DAY_OF_MONTH) ;
+        }catch (Exception e) {
+        }
+        // The month passed here is zero-based, as Calendar.MONTH gives.
+        return new DatePickerDialog(getActivity(), this::onDateSet, yy, mm, dd);
+    }
+
+
+
+    public void onDateSet(DatePicker view, int year,
+                          int month, int dayOfMonth) {
+        try {
+            // DatePicker months are zero-based, so the +1 is needed. For example, 2024, 0, 5
+            // becomes "2024-1-5".
+            String sd = year + "-" + (month + 1) + "-" + dayOfMonth;
+            String ed = dayOfMonth + "-" + (month+1) + "-" + year;
+            Date date = RecursosStatic.dateFormat.parse(sd);
+            String fecE_t = RecursosStatic.dateFormat.format(date);
+            String fecV_t = RecursosStatic.dateFormat.format(date);
+            // et1 is never assigned, so this throws and the exception is swallowed. The text field
+            // is never filled.
+            et1.setText(RecursosStatic.dateFormat.format(date));
+        }
+        catch(Exception ex){
+            String s = ex.getMessage();
+        }
+    }
+}
