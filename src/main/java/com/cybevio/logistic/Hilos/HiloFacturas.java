@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.cybevio.logistic.Adaptadores.ListViewFacturasFilterAdapter;
+import com.cybevio.logistic.Adaptadores.ListViewFacturasTransFilterAdapter;
 import com.cybevio.logistic.Clases.Factura;
 import com.cybevio.logistic.R;
 import com.cybevio.logistic.Recursos.Manejador;
@@ -28,7 +28,7 @@ public class HiloFacturas extends AsyncTask<String, String, String> {
 	public static Activity act;
 	private String url;
 	private String error = "Se ha producido un error en la comunicación";
-	private ListViewFacturasFilterAdapter adapter;
+	private ListViewFacturasTransFilterAdapter adapter;
 	private ArrayList<Factura> facturas;
 	private int page;
 	private int transportista;
@@ -37,7 +37,7 @@ public class HiloFacturas extends AsyncTask<String, String, String> {
 	
 	private Manejador aux;
 	
-	public HiloFacturas(Activity act, ArrayList<Factura> facturas, ListViewFacturasFilterAdapter adapter, int page, int transportista) {
+	public HiloFacturas(Activity act, ArrayList<Factura> facturas, ListViewFacturasTransFilterAdapter adapter, int page, int transportista) {
 		this.act = act;
 		this.facturas = facturas;
 		this.adapter = adapter;
@@ -49,7 +49,7 @@ public class HiloFacturas extends AsyncTask<String, String, String> {
 	/**
 	 * Cycle and text form; transportista is set to 0 so loginstatus picks the cycle query.
 	 */
-	public HiloFacturas(Activity act, ArrayList<Factura> facturas, ListViewFacturasFilterAdapter adapter, int page, int ciclo, String text) {
+	public HiloFacturas(Activity act, ArrayList<Factura> facturas, ListViewFacturasTransFilterAdapter adapter, int page, int ciclo, String text) {
 		this.act = act;
 		this.facturas = facturas;
 		this.adapter = adapter;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.cybevio.logistic.Actividades.Otros.Error;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;

@@ -13,20 +13,19 @@ import java.util.Date;
 public class DatePickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
 
-    private EditText et1;
+    private DatePickerDialog.OnDateSetListener listener;
 
     /**
-     * The listener argument is ignored, so the fragment always reports to its own onDateSet.
+     * The picked date reaches the given listener through the fragment's own onDateSet.
      */
     public static DatePickerFragment newInstance(DatePickerDialog.OnDateSetListener listener) {
         DatePickerFragment fragment = new DatePickerFragment();
+        fragment.setListener(listener);
         return fragment;
     }
 
-    /**
-     * Does nothing. Setting a listener has no effect.
-     */
     public void setListener(DatePickerDialog.OnDateSetListener listener) {
+        this.listener = listener;
     }
 
 
@@ -63,9 +62,7 @@ public class DatePickerFragment extends DialogFragment
             Date date = RecursosStatic.dateFormat.parse(sd);
             String fecE_t = RecursosStatic.dateFormat.format(date);
             String fecV_t = RecursosStatic.dateFormat.format(date);
-            // et1 is never assigned, so this throws and the exception is swallowed. The text field
-            // is never filled.
-            et1.setText(RecursosStatic.dateFormat.format(date));
+            listener.onDateSet(view, year, month, dayOfMonth);
         }
         catch(Exception ex){
             String s = ex.getMessage();

@@ -17,7 +17,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.cybevio.logistic.Adaptadores.ListViewFacturasFilterAdapter;
+import com.cybevio.logistic.Actividades.FragmentosCliente.VerFactura;
+import com.cybevio.logistic.Adaptadores.ListViewFacturasTransFilterAdapter;
 import com.cybevio.logistic.Clases.Ciclo;
 import com.cybevio.logistic.Clases.Factura;
 import com.cybevio.logistic.Hilos.HiloCiclos;
@@ -36,7 +37,7 @@ public class Inicio extends Fragment{
     private View rootView;
     public static Activity act;
     private ListView lv1;
-    private ListViewFacturasFilterAdapter adapter;
+    private ListViewFacturasTransFilterAdapter adapter;
     private TextView tv1;
     private Spinner sp1;
     private EditText et1;
@@ -86,7 +87,7 @@ public class Inicio extends Fragment{
 
            spinnerAdapter = new ArrayAdapter<String>(act, android.R.layout.simple_expandable_list_item_1, listCiclos);
 
-           adapter=new ListViewFacturasFilterAdapter(act,facturas);
+           adapter=new ListViewFacturasTransFilterAdapter(act,facturas);
            
            lv1.setAdapter(adapter);
            

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cybevio.logistic.Adaptadores.ListViewTransportistasFilterAdapter;
 import com.cybevio.logistic.Clases.Transportista;
+import com.cybevio.logistic.Hilos.HiloTransportistaRECHAZAR;
 import com.cybevio.logistic.Hilos.HiloTransportistas;
 import com.cybevio.logistic.R;
 import com.cybevio.logistic.Recursos.RecursosStatic;
@@ -71,6 +73,22 @@ public class Transportistas extends Fragment {
         adapter=new ListViewTransportistasFilterAdapter(act,transportistas);
 
         lv1.setAdapter(adapter);
+
+        // A long press on a carrier still waiting for acceptance rejects it.
+        lv1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                Transportista transportista = adapter.getItem(position);
+                if (transportista.isVerificado())
+                    return false;
+                if (RecursosStatic.isNetworkAvailable(act)) {
+                    new HiloTransportistaRECHAZAR(act).execute(RecursosStatic.url + RecursosStatic.CARRIERS + "/" + RecursosStatic.REJECT + "/" + transportista.getId());
+                } else {
+                    Toast.makeText(act, "No tiene internet", Toast.LENGTH_SHORT).show();
+                }
+                return true;
+            }
+        });
 
         btn1.setOnClickListener(new View.OnClickListener(){
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.cybevio.logistic.Adaptadores.ListViewFacturasFilterAdapter;
+import com.cybevio.logistic.Adaptadores.ListViewFacturasTransFilterAdapter;
 import com.cybevio.logistic.Clases.Ciclo;
 import com.cybevio.logistic.Clases.Factura;
 import com.cybevio.logistic.Hilos.HiloCiclos;
@@ -36,7 +36,7 @@ public class Inicio extends Fragment {
     private View rootView;
     public static Activity act;
 
-    private ListViewFacturasFilterAdapter adapter;
+    private ListViewFacturasTransFilterAdapter adapter;
     private ImageButton btn1, btn2, btn3;
     private EditText et1;
     private TextView tv1;
@@ -82,7 +82,7 @@ public class Inicio extends Fragment {
         sp1 = (Spinner) rootView.findViewById(R.id.sp1);
         spinnerAdapter = new ArrayAdapter<String>(act, android.R.layout.simple_expandable_list_item_1, listCiclos);
 
-        adapter= new ListViewFacturasFilterAdapter(act, facturas);
+        adapter= new ListViewFacturasTransFilterAdapter(act, facturas);
         lv1.setAdapter(adapter);
 
         sp1.setAdapter(spinnerAdapter);

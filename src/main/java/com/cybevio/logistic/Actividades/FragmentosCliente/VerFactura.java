@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cybevio.logistic.Clases.Factura;
 import com.cybevio.logistic.Hilos.HiloFactura;
+import com.cybevio.logistic.Hilos.HiloFacturaDELETE;
 import com.cybevio.logistic.R;
 import com.cybevio.logistic.Recursos.RecursosStatic;
 
@@ -168,6 +171,23 @@ public class VerFactura extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Only an invoice on the server can be deleted.
+        if (factura.isOnline())
+            getMenuInflater().inflate(R.menu.menu_ver, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.eliminar) {
+            new HiloFacturaDELETE(VerFactura.this).execute(RecursosStatic.url + RecursosStatic.INVOICE + "/" + factura.getId());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cybevio.logistic.Actividades.SimpleTabsAdministradorActivity;
-import com.cybevio.logistic.Adaptadores.ListViewFacturasFilterAdapter;
+import com.cybevio.logistic.Adaptadores.ListViewFacturasTransFilterAdapter;
 import com.cybevio.logistic.Clases.Factura;
 import com.cybevio.logistic.R;
 import com.cybevio.logistic.Recursos.Manejador;
@@ -39,7 +39,7 @@ public class ListFacturas extends AppCompatActivity {
     private ArrayList<Factura> Facturaes;
     private ArrayList<Factura> FacturaesAdapter;
 
-    private ListViewFacturasFilterAdapter adapter; // Adaptador de la lista
+    private ListViewFacturasTransFilterAdapter adapter; // Adaptador de la lista
     private ListView lvl; // Lista
     private Manejador aux;
     private EditText etBusqueda;
@@ -72,7 +72,7 @@ public class ListFacturas extends AppCompatActivity {
         FacturaesAdapter = new ArrayList<>();
 
         //Crear adaptador
-        adapter = new ListViewFacturasFilterAdapter(this, FacturaesAdapter);
+        adapter = new ListViewFacturasTransFilterAdapter(this, FacturaesAdapter);
 
         // Adicionar el adaptador
         lvl.setAdapter(adapter);

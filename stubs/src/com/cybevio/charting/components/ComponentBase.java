@@ -1,0 +1,8 @@
+/* Stand-in for the maker's own chart library, which cannot be had here: it stores what the app gives it and draws nothing. */
+package com.cybevio.charting.components;
+
+public class ComponentBase {
+    protected boolean enabled = true;
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the maker's own chart library, which cannot be had here: it stores what the app gives it and draws nothing. */
+package com.cybevio.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y, Object data) {
+        super(x, y, data);
+    }
+}
