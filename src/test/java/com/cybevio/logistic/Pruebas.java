@@ -5,7 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cybevio.logistic.Clases.Usuario;
 import com.cybevio.logistic.Recursos.Manejador;
@@ -18,6 +23,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the tests share: a fresh server stand-in from stubs/ for each test, the app pointed at it,
@@ -70,6 +77,29 @@ public abstract class Pruebas {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the last Hilo started has closed its progress dialog. */
+    public static void esperarHilos() {
+        esperar(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d == null || !d.isShowing();
+        });
+    }
+
+    /** Waits for the retry dialog and answers its title and message. */
+    public static String dialogoDeError() {
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
+    }
+
+    public static <T extends Fragment> T fragmento(FragmentActivity act, Class<T> clase) {
+        for (Fragment f : act.getSupportFragmentManager().getFragments())
+            if (clase.isInstance(f))
+                return clase.cast(f);
+        throw new AssertionError("No hay " + clase.getName());
     }
 
     /** The next screen that the activity starts, once it starts one. */
