@@ -42,6 +42,8 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
         Log.e("CRASH",e.toString());
 
         Intent intent = new Intent(c, Error.class);
+        // c is the application's context, which can only start a screen in a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Falls back to toString() when the throwable has no message, so the extra is never null.
         intent.putExtra("error", e.getMessage() != null ? e.getMessage() : e.toString());
         c.startActivity(intent);
