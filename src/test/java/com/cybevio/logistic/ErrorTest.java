@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.cybevio.logistic.Actividades.Otros.Error;
 import com.cybevio.logistic.Actividades.Otros.Splash;
 import com.cybevio.logistic.Recursos.CustomExceptionHandler;
+import com.cybevio.logistic.Recursos.RecursosStatic;
 
 import java.security.Permission;
 
@@ -27,7 +29,7 @@ public class ErrorTest extends Pruebas {
     /** Job 11: an uncaught exception opens the Error screen with its message; its button restarts. */
     @Test
     public void unFalloSinCapturarAbreLaPantallaDeError() {
-        Robolectric.buildActivity(Splash.class).setup();
+        RecursosStatic.initialize(Robolectric.buildActivity(Activity.class).create().get());
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertTrue(handler instanceof CustomExceptionHandler);
