@@ -3,8 +3,6 @@ package com.cybevio.logistic.Actividades;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -14,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cybevio.logistic.Actividades.FragmentosCliente.VerFactura;
@@ -24,7 +21,6 @@ import com.cybevio.logistic.Clases.Factura;
 import com.cybevio.logistic.Hilos.HiloCiclos;
 import com.cybevio.logistic.Hilos.HiloFacturaCREATEOFFLINE;
 import com.cybevio.logistic.Hilos.HiloFacturasTrans;
-import com.cybevio.logistic.Hilos.HiloLogOut;
 import com.cybevio.logistic.R;
 import com.cybevio.logistic.Recursos.RecursosStatic;
 
@@ -35,7 +31,7 @@ import java.util.List;
  * Carrier home: the carrier's invoices, the ones stored on the phone first, with search by cycle
  * and text, paging, the upload of the stored ones and a button for a new invoice.
  */
-public class Inicio extends AppCompatActivity {
+public class Inicio extends ActividadConSesion {
 
     public static Activity act;
     private ListView lv1;
@@ -155,20 +151,5 @@ public class Inicio extends AppCompatActivity {
             Toast.makeText(act, "No tiene internet", Toast.LENGTH_SHORT).show();
         }
         new HiloFacturasTrans(act, facturas, adapter, page, JSON).execute(RecursosStatic.url + RecursosStatic.INVOICE);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_principal, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.cerrar_sesion) {
-            new HiloLogOut(this).execute(RecursosStatic.url + RecursosStatic.LOGOUT);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,10 +1,7 @@
 package com.cybevio.logistic.Actividades;
 
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,15 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.cybevio.logistic.Actividades.FragmentosAdministrador.Estadisticas;
 import com.cybevio.logistic.Actividades.FragmentosAdministrador.Inicio;
 import com.cybevio.logistic.Actividades.FragmentosAdministrador.Transportistas;
-import com.cybevio.logistic.Hilos.HiloLogOut;
 import com.cybevio.logistic.R;
-import com.cybevio.logistic.Recursos.RecursosStatic;
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * Admin home: tabs with the invoices, the carriers and the statistics.
  */
-public class SimpleTabsAdministradorActivity extends AppCompatActivity {
+public class SimpleTabsAdministradorActivity extends ActividadConSesion {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,21 +31,6 @@ public class SimpleTabsAdministradorActivity extends AppCompatActivity {
                 new Fragment[]{new Inicio(), new Transportistas(), new Estadisticas()},
                 new String[]{"Facturas", "Transportistas", "Estadísticas"}));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_principal, menu);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.cerrar_sesion) {
-            new HiloLogOut(this).execute(RecursosStatic.url + RecursosStatic.LOGOUT);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**
