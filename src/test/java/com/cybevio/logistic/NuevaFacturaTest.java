@@ -83,13 +83,15 @@ public class NuevaFacturaTest extends Pruebas {
         nf.findViewById(R.id.btn1).performClick();
         Intent camara = shadowOf(nf).getNextStartedActivityForResult().intent;
         shadowOf(nf).receiveResult(camara, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        return nf;
+    }
 
+    /** Draws a stroke on the signature pad and saves it, which uploads it when there is network. */
+    private static void firmar(NuevaFactura nf) {
         View firma = ((FrameLayout) nf.findViewById(R.id.fl1)).getChildAt(0);
         firma.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         firma.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
         nf.findViewById(R.id.btn3).performClick();
-        esperarHilos();
-        return nf;
     }
 
     private View subirFoto(NuevaFactura nf) {
@@ -115,6 +117,8 @@ public class NuevaFacturaTest extends Pruebas {
     @Test
     public void creaLaFacturaEnElServidor() throws Exception {
         NuevaFactura nf = rellenar("C-4001");
+        firmar(nf);
+        esperarHilos();
         View subir = subirFoto(nf);
         esperarHilos();
         assertFalse(subir.isEnabled());
@@ -141,6 +145,7 @@ public class NuevaFacturaTest extends Pruebas {
     public void sinRedLaGuardaYLaSincronizaDespues() throws Exception {
         shadowOf(red).setActiveNetworkInfo(null);
         NuevaFactura nf = rellenar("C-5001");
+        firmar(nf);
         nf.findViewById(R.id.btn4).performClick();
         assertTrue(nf.isFinishing());
         ArrayList<String> guardadas = RecursosStatic.bbdd.getFactura(RecursosStatic.db, new ArrayList<String>());
@@ -168,7 +173,7 @@ public class NuevaFacturaTest extends Pruebas {
         assertTrue(f.getString("signature").contains("/temp/"));
     }
 
-    /** An empty invoice number is refused by the server, and a failed upload offers a retry. */
+    /** An empty invoice number is refused; a failed signature upload is retried and then saved. */
     @Test
     public void unNumeroVacioOUnaSubidaFallidaOfrecenReintentar() throws Exception {
         NuevaFactura nf = rellenar("");
@@ -177,9 +182,18 @@ public class NuevaFacturaTest extends Pruebas {
         assertFalse(nf.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        servidor.detener();
-        View subir = subirFoto(nf);
+        String token = RecursosStatic.TOKEN;
+        RecursosStatic.TOKEN = "caducado";
+        firmar(nf);
         assertEquals("Error: No se pudo conectar con el servidor", dialogoDeError());
-        assertTrue(subir.isEnabled());
+        RecursosStatic.TOKEN = token;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperarHilos();
+
+        ((EditText) nf.findViewById(R.id.et1)).setText("C-6001");
+        nf.findViewById(R.id.btn4).performClick();
+        esperarHilos();
+        assertTrue(nf.isFinishing());
+        assertTrue(enElServidor(17).getString("signature").contains("/temp/"));
     }
 }

@@ -117,9 +117,11 @@ public class HiloFileCREATE extends AsyncTask<String,String,String> {
         dialogo.setCancelable(false);
         dialogo.setPositiveButton(act.getResources().getString(R.string.reintentar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogo, int id) {
-                // The retry always uses the ImageView constructor, so a Factura-based task is
-                // retried as a list-based one with a null list.
-                new HiloFileCREATE(act,path,img,list,i).execute(url);
+                // A signature is retried for its Factura; a photo for its slot in the list.
+                if(factura!=null)
+                    new HiloFileCREATE(act,path,factura).execute(url);
+                else
+                    new HiloFileCREATE(act,path,img,list,i).execute(url);
             }
         });
         dialogo.setNegativeButton(act.getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
