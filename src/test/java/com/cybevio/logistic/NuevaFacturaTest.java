@@ -155,7 +155,15 @@ public class NuevaFacturaTest extends Pruebas {
         assertEquals("C-5001", local.getFac());
         assertTrue(local.getSignature().startsWith("/"));
 
-        ListView lista = listaDelCarrier();
+        // The server refuses the first load; the retry still lists the stored invoice first.
+        String token = RecursosStatic.TOKEN;
+        RecursosStatic.TOKEN = "caducado";
+        Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        dialogoDeError();
+        RecursosStatic.TOKEN = token;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperarHilos();
+        ListView lista = inicio.findViewById(R.id.lv1);
         Factura primera = (Factura) lista.getAdapter().getItem(0);
         assertEquals("C-5001", primera.getFac());
         assertFalse(primera.isOnline());

@@ -102,9 +102,11 @@ public class HiloFacturasTrans extends AsyncTask<String,String,String> {
         dialogo.setCancelable(false);
         dialogo.setPositiveButton(act.getResources().getString(R.string.reintentar), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogo, int id) {
-                // The retry always uses the filter constructor, so the local JSON entries are not
-                // carried over to the next attempt.
-                new HiloFacturasTrans(act,facturas,adapter,page,ciclo,text).execute(url);
+                // A retry keeps the invoices stored on the phone ahead of the server's.
+                if(JSON!=null)
+                    new HiloFacturasTrans(act,facturas,adapter,page,JSON).execute(url);
+                else
+                    new HiloFacturasTrans(act,facturas,adapter,page,ciclo,text).execute(url);
             }
         });
         dialogo.setNegativeButton(act.getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
