@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 
 import com.cybevio.logistic.BBDD.BBDD;
 import com.cybevio.logistic.Clases.Usuario;
-import com.cybevio.logistic.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
