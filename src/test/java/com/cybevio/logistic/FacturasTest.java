@@ -1,24 +1,34 @@
 package com.cybevio.logistic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.cybevio.logistic.Actividades.FragmentosAdministrador.Inicio;
 import com.cybevio.logistic.Actividades.SimpleTabsAdministradorActivity;
 import com.cybevio.logistic.Actividades.SimpleTabsClienteActivity;
+import com.cybevio.logistic.Adaptadores.ListViewFacturasTransFilterAdapter;
 import com.cybevio.logistic.Clases.Factura;
+import com.cybevio.logistic.Hilos.HiloFacturas;
 import com.cybevio.logistic.Recursos.RecursosStatic;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +67,11 @@ public class FacturasTest extends Pruebas {
         assertEquals(3, ciclos.getAdapter().getCount());
         assertEquals("B-2010", primera());
 
+        // The next page, read on the worker thread, leaves the shown rows until the UI thread takes it.
+        ListViewFacturasTransFilterAdapter adaptador = (ListViewFacturasTransFilterAdapter) lista().getAdapter();
+        new HiloFacturas(act, adaptador.data, adaptador, 2, 9999, "").loginstatus(RecursosStatic.url + RecursosStatic.INVOICE);
+        assertEquals("B-2010", primera());
+
         pulsar(R.id.btn3, 6);
         assertEquals("A-1006", primera());
         pulsar(R.id.btn2, 10);
@@ -85,11 +100,37 @@ public class FacturasTest extends Pruebas {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
+    /** A refused call offers a retry; a search before the cycles have loaded searches every cycle. */
     @Test
     public void unaLlamadaRechazadaOfreceReintentar() throws Exception {
         sesion("cliente", "cliente123");
+        sinCiclos(Robolectric.buildActivity(SimpleTabsClienteActivity.class), com.cybevio.logistic.Actividades.FragmentosCliente.Inicio.class);
+        sesion("admin", "admin123");
+        sinCiclos(Robolectric.buildActivity(SimpleTabsAdministradorActivity.class), Inicio.class);
+    }
+
+    private void sinCiclos(ActivityController<? extends FragmentActivity> pantalla, Class<? extends Fragment> clase) {
+        String token = RecursosStatic.TOKEN;
         RecursosStatic.TOKEN = "caducado";
-        Robolectric.buildActivity(SimpleTabsClienteActivity.class).setup();
+        vista = fragmento(pantalla.setup().get(), clase).getView();
         assertTrue(dialogoDeError().startsWith("Error: "));
+        RecursosStatic.TOKEN = token;
+        ((EditText) vista.findViewById(R.id.et1)).setText("paz");
+        pulsar(R.id.btn1, 1);
+    }
+
+    /** A load that fails reports to the screen that started it, not to one started later. */
+    @Test
+    public void cadaCargaAvisaASuPantalla() throws Exception {
+        sesion("cliente", "cliente123");
+        Activity suya = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Factura> facturas = new ArrayList<Factura>();
+        HiloFacturas carga = new HiloFacturas(suya, facturas, new ListViewFacturasTransFilterAdapter(suya, facturas), 1, 9999, "");
+        Activity otra = Robolectric.buildActivity(Activity.class).setup().get();
+        new HiloFacturas(otra, facturas, new ListViewFacturasTransFilterAdapter(otra, facturas), 1, 9999, "");
+        RecursosStatic.TOKEN = "caducado";
+        carga.execute(RecursosStatic.url + RecursosStatic.INVOICE);
+        dialogoDeError();
+        assertSame(suya, ((android.content.ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 }

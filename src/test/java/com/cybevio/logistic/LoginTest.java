@@ -10,7 +10,14 @@ import android.widget.EditText;
 import com.cybevio.logistic.Actividades.Otros.IniciarSesion;
 import com.cybevio.logistic.Actividades.SimpleTabsClienteActivity;
 import com.cybevio.logistic.Recursos.RecursosStatic;
+import com.cybevio.servidor.Servidor;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,5 +52,21 @@ public class LoginTest extends Pruebas {
         assertEquals("Error: No se pudo conectar con el servidor", dialogoDeError());
         assertNull(shadowOf(act).getNextStartedActivity());
         assertEquals("", RecursosStatic.bbdd.getToken(RecursosStatic.db));
+    }
+
+    /** A role with no home screen is a failed login, and the login screen stays. */
+    @Test
+    public void unRolSinInicioOfreceReintentar() throws Exception {
+        JSONObject datos = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/datos.json")), StandardCharsets.UTF_8));
+        datos.getJSONArray("users").getJSONObject(1).put("role", "supervisor");
+        Path semilla = Files.createTempFile("datos", ".json");
+        Files.write(semilla, datos.toString().getBytes(StandardCharsets.UTF_8));
+        servidor.detener();
+        servidor = new Servidor(0, semilla.toString());
+        RecursosStatic.url = servidor.getUrl();
+        IniciarSesion act = entrar("cliente", "cliente123");
+        assertEquals("Error: No se pudo conectar con el servidor", dialogoDeError());
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertFalse(act.isFinishing());
     }
 }

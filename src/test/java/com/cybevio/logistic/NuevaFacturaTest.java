@@ -27,11 +27,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybevio.logistic.Actividades.Inicio;
 import com.cybevio.logistic.Actividades.NuevaFactura;
+import com.cybevio.logistic.Adaptadores.ListViewFacturasTransFilterAdapter;
 import com.cybevio.logistic.Clases.Factura;
+import com.cybevio.logistic.Hilos.HiloFacturaCREATEOFFLINE;
+import com.cybevio.logistic.Hilos.HiloFacturasTrans;
 import com.cybevio.logistic.Recursos.Manejador;
 import com.cybevio.logistic.Recursos.RecursosStatic;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -74,6 +81,7 @@ public class NuevaFacturaTest extends Pruebas {
         nf.findViewById(R.id.et6).performClick();
         esperar(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), fecha.getDatePicker().getYear());
         fecha.updateDate(2026, 10, 20);
         fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         EditText entrega = nf.findViewById(R.id.et6);
@@ -135,9 +143,15 @@ public class NuevaFacturaTest extends Pruebas {
         assertTrue(f.getJSONArray("images").getString(0).contains("/temp/"));
         assertTrue(f.getString("signature").contains("/temp/"));
 
-        Factura primera = (Factura) listaDelCarrier().getAdapter().getItem(0);
+        ListView lista = listaDelCarrier();
+        Factura primera = (Factura) lista.getAdapter().getItem(0);
         assertEquals("C-4001", primera.getFac());
         assertTrue(primera.isOnline());
+
+        // A search read on the worker thread leaves the shown rows until the UI thread takes it.
+        ListViewFacturasTransFilterAdapter adaptador = (ListViewFacturasTransFilterAdapter) lista.getAdapter();
+        new HiloFacturasTrans((Activity) lista.getContext(), adaptador.data, adaptador, 1, 9999, "zzz").loginstatus(RecursosStatic.url + RecursosStatic.INVOICE);
+        assertEquals("C-4001", ((Factura) lista.getAdapter().getItem(0)).getFac());
     }
 
     /** Jobs 9 and 10 offline: stored on the phone, listed first as unsynced, then uploaded. */
@@ -154,6 +168,19 @@ public class NuevaFacturaTest extends Pruebas {
         local.setParseJSON(guardadas.get(0));
         assertEquals("C-5001", local.getFac());
         assertTrue(local.getSignature().startsWith("/"));
+
+        // A reply without the invoice keeps it stored.
+        HttpServer otro = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        otro.createContext("/", ex -> {
+            byte[] cuerpo = "{\"error\":\"Factura repetida\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, cuerpo.length);
+            ex.getResponseBody().write(cuerpo);
+            ex.close();
+        });
+        otro.start();
+        new HiloFacturaCREATEOFFLINE(nf, null, null, guardadas).loginstatus("http://127.0.0.1:" + otro.getAddress().getPort() + "/api/invoices");
+        otro.stop(0);
+        assertEquals(1, RecursosStatic.bbdd.getFactura(RecursosStatic.db, new ArrayList<String>()).size());
 
         // The server refuses the first load; the retry still lists the stored invoice first.
         String token = RecursosStatic.TOKEN;
@@ -203,5 +230,17 @@ public class NuevaFacturaTest extends Pruebas {
         esperarHilos();
         assertTrue(nf.isFinishing());
         assertTrue(enElServidor(17).getString("signature").contains("/temp/"));
+    }
+
+    /** Updating one stored invoice leaves the others as they were. */
+    @Test
+    public void actualizarUnaGuardadaDejaLasDemas() throws Exception {
+        RecursosStatic.bbdd.insertFactura(RecursosStatic.db, new JSONObject().put("invoice", "C-1").put("status", "ENTREGADA").toString());
+        RecursosStatic.bbdd.insertFactura(RecursosStatic.db, new JSONObject().put("invoice", "C-2").put("status", "ENTREGADA").toString());
+        RecursosStatic.bbdd.updateFactura(RecursosStatic.db, new JSONObject().put("invoice", "C-2").put("status", "PARCIAL").toString());
+        ArrayList<String> guardadas = RecursosStatic.bbdd.getFactura(RecursosStatic.db, new ArrayList<String>());
+        assertEquals("C-1", new JSONObject(guardadas.get(0)).getString("invoice"));
+        assertEquals("ENTREGADA", new JSONObject(guardadas.get(0)).getString("status"));
+        assertEquals("PARCIAL", new JSONObject(guardadas.get(1)).getString("status"));
     }
 }

@@ -17,12 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends Pruebas {
 
-    /** Job 1: the start opens the login without a stored token, else the stored role's home. */
+    /** Job 1: the start opens the login without a stored token or home, else the stored role's home. */
     @Test
     public void abreElInicioDelRolGuardado() {
         assertEquals(IniciarSesion.class.getName(), arrancar().getComponent().getClassName());
         String[][] roles = {{"admin", SimpleTabsAdministradorActivity.class.getName()},
-                {"client", SimpleTabsClienteActivity.class.getName()}, {"carrier", Inicio.class.getName()}};
+                {"client", SimpleTabsClienteActivity.class.getName()}, {"carrier", Inicio.class.getName()},
+                {"supervisor", IniciarSesion.class.getName()}};
         for (String[] rol : roles) {
             RecursosStatic.bbdd.updateIdioma(RecursosStatic.db, "token-guardado");
             RecursosStatic.bbdd.updateRol(RecursosStatic.db, rol[0]);

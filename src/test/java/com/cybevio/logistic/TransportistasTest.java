@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cybevio.logistic.Actividades.FragmentosAdministrador.Transportistas;
 import com.cybevio.logistic.Actividades.SimpleTabsAdministradorActivity;
+import com.cybevio.logistic.Adaptadores.ListViewTransportistasFilterAdapter;
 import com.cybevio.logistic.Clases.Transportista;
 import com.cybevio.logistic.Clases.Usuario;
+import com.cybevio.logistic.Hilos.HiloTransportistas;
 import com.cybevio.logistic.Recursos.Manejador;
 import com.cybevio.logistic.Recursos.RecursosStatic;
 
@@ -77,5 +80,18 @@ public class TransportistasTest extends Pruebas {
         sofia.setUser("sofia");
         sofia.setPassword("sofia123");
         assertNull(new Manejador().getserverdata(RecursosStatic.url + RecursosStatic.LOGIN, sofia));
+    }
+
+    /** A page read on the worker thread, or an empty page past the last, never changes the rows unannounced. */
+    @Test
+    public void unaPaginaNuevaNoCambiaLaListaSinAvisar() {
+        ListViewTransportistasFilterAdapter adaptador = (ListViewTransportistasFilterAdapter) lista.getAdapter();
+        Activity act = (Activity) lista.getContext();
+        new HiloTransportistas(act, adaptador.data, adaptador, 2, "").loginstatus(RecursosStatic.url + RecursosStatic.CARRIERS);
+        assertEquals("Luis", fila(0).getNombre());
+
+        new HiloTransportistas(act, adaptador.data, adaptador, 2, "").execute(RecursosStatic.url + RecursosStatic.CARRIERS);
+        assertEquals("Error: No hay más transportistas", dialogoDeError());
+        assertEquals(0, lista.getCount());
     }
 }

@@ -82,16 +82,18 @@ public class ArrayAdapterAutoComplete extends ArrayAdapter {
         protected FilterResults performFiltering(CharSequence constraint) {
             // A null constraint returns empty results, and publishResults then leaves the shown
             // list as it is.
+            // Runs on a worker thread, so the matches go to a new list; publishResults makes them
+            // the suggestions on the UI thread.
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<String> encontradas = new ArrayList<String>();
                 for (String people : tempItems) {
                     if (people.toUpperCase().contains(constraint.toString().toUpperCase())){
-                        suggestions.add(people);
+                        encontradas.add(people);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
-                filterResults.count = suggestions.size();
+                filterResults.values = encontradas;
+                filterResults.count = encontradas.size();
                 return filterResults;
             } else {
                 return new FilterResults();
@@ -101,6 +103,8 @@ public class ArrayAdapterAutoComplete extends ArrayAdapter {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             List<String> filterList = (ArrayList<String>) results.values;
+            if (filterList != null)
+                suggestions = (ArrayList<String>) filterList;
             // Zero matches also leave the previous list shown.
             if (results != null && results.count > 0) {
                 clear();

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * Single-column tables hold one value each for the token, role and ID, plus one row per stored
  * invoice JSON in Facturas.
@@ -176,12 +178,15 @@ public class BBDD extends SQLiteOpenHelper {
     }
 
     /**
-     * No WHERE clause, so every stored invoice row is overwritten with the same JSON.
+     * Overwrites the stored row of the same invoice number with the new JSON; the others stay.
      */
     public void updateFactura(SQLiteDatabase db, String actual)
     {
         try {
-            db.execSQL("UPDATE Facturas SET json = ?", new Object[]{String.valueOf(actual)});
+            String invoice = new JSONObject(String.valueOf(actual)).getString("invoice");
+            for (String anterior : getFactura(db, new ArrayList<String>()))
+                if (new JSONObject(anterior).optString("invoice").equals(invoice))
+                    db.execSQL("UPDATE Facturas SET json = ? WHERE json = ?", new Object[]{String.valueOf(actual), anterior});
         }catch(Exception error)
         {
             Log.e("error",error.getMessage());

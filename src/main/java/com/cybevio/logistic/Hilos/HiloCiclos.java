@@ -25,14 +25,16 @@ import org.json.JSONObject;
  */
 public class HiloCiclos extends AsyncTask<String, String, String >{
 
-    /**
-     * Static, so each new task replaces the activity reference shared by every instance.
-     */
-    public static Activity act;
+    public Activity act;
     private AlertDialog pDialog;
     private ArrayAdapter<String> adapter;
     private List<String> ciclosString;
     private ArrayList<Ciclo> ciclos;
+    /**
+     * Read on the worker thread; they replace the caller's lists in onPostExecute, on the UI thread.
+     */
+    private ArrayList<Ciclo> nuevos;
+    private List<String> nuevosString;
     private String url;
     private Manejador aux;
 
@@ -60,8 +62,8 @@ public class HiloCiclos extends AsyncTask<String, String, String >{
     }
 
     /**
-     * Runs on a worker thread and only fills lists. The adapter is notified later, in
-     * onPostExecute on the UI thread.
+     * Runs on a worker thread and only fills new lists. The caller's lists and the adapter change
+     * later, in onPostExecute on the UI thread.
      */
     protected String doInBackground(String... args) {
         this.url = args[0];
@@ -79,11 +81,15 @@ public class HiloCiclos extends AsyncTask<String, String, String >{
     @Override
     protected void onPostExecute(String result) {
         pDialog.dismiss();
-        if (result.equals("ok"))
+        if (nuevos != null)
         {
+            ciclos.clear();
+            ciclos.addAll(nuevos);
+            ciclosString.clear();
+            ciclosString.addAll(nuevosString);
             adapter.notifyDataSetChanged();
         }
-        else
+        if (!result.equals("ok"))
         {
             this.conexionFallida();
         }
@@ -133,16 +139,16 @@ public class HiloCiclos extends AsyncTask<String, String, String >{
                 e.printStackTrace();
             }
 
-            // Both lists are cleared together so that indexes in ciclos and ciclosString stay
+            // Both lists are new together so that indexes in ciclos and ciclosString stay
             // aligned.
-            ciclos.clear();
-            ciclosString.clear();
+            nuevos = new ArrayList<Ciclo>();
+            nuevosString = new ArrayList<String>();
             Ciclo c = new Ciclo();
             // A fixed "Evento" entry with id 9999 is always first, even when no cycle parses.
             c.setId(9999);
             c.setNombre("Evento");
-            ciclos.add(c);
-            ciclosString.add(c.getNombre());
+            nuevos.add(c);
+            nuevosString.add(c.getNombre());
             for(int i=0; i<jdata.length();i++)
             {
                 try {
@@ -150,8 +156,8 @@ public class HiloCiclos extends AsyncTask<String, String, String >{
                     Ciclo c2 = new Ciclo() ;
                     c2.setId(json_data.getInt("id"));
                     c2.setNombre(json_data.getString("name"));
-                    ciclos.add(c2);
-                    ciclosString.add(c2.getNombre());
+                    nuevos.add(c2);
+                    nuevosString.add(c2.getNombre());
                     logstatus = true;
                 } catch (JSONException e) {
                     e.printStackTrace();

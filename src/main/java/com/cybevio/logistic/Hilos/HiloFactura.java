@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class HiloFactura extends AsyncTask<String, String, String > {
     private  TextView tv1, tv2, tv3, tv4, tv5, tv55,tv6,tv7,tv8;
-    public static Activity act;
+    public Activity act;
     private AlertDialog pDialog;
     private String url;
     private Manejador aux;

@@ -26,10 +26,7 @@ import org.json.JSONObject;
 public class HiloFacturaCREATE extends AsyncTask<String, String, String> {
 
 	private AlertDialog pDialog;
-	/**
-	 * Static, so every instance shares the last activity passed in; the constructor overwrites it.
-	 */
-	public static Activity act;
+	public Activity act;
 	private String url;
 	private int id;
 	

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class HiloFacturaCREATEOFFLINE extends AsyncTask<String, String, String> {
 
 	private AlertDialog pDialog;
-	public static Activity act;
+	public Activity act;
 	private String url;
 	private ListViewFacturasTransFilterAdapter adapter;
 	private ArrayList<Factura> facturas;
@@ -161,7 +161,8 @@ public class HiloFacturaCREATEOFFLINE extends AsyncTask<String, String, String> 
 			
 			jdata = aux.getserverdataCREATEFactura(url, factura);
 			
-			// A null or empty response leaves the row stored, so the next pass retries it.
+			// A null or empty response, or one without the invoice, leaves the row stored, so the
+			// next pass retries it.
 			if (jdata != null && jdata.length() > 0) {
 				try {
 					JSONObject json_data = jdata.getJSONObject(0).getJSONObject("invoice");
@@ -169,6 +170,7 @@ public class HiloFacturaCREATEOFFLINE extends AsyncTask<String, String, String> 
 					jdata.put(json_data);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					continue;
 				}
 				for (int i = 0; i < jdata.length(); i++) {
 					try {

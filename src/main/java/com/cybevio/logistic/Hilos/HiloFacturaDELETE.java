@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class HiloFacturaDELETE extends AsyncTask<String, String, String> {
 
 	private AlertDialog pDialog;
-	public static Activity act;
+	public Activity act;
 	private String url;
 	private Manejador aux;
 	

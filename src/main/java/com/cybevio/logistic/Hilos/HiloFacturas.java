@@ -25,11 +25,16 @@ import org.json.JSONObject;
 public class HiloFacturas extends AsyncTask<String, String, String> {
 
 	private AlertDialog pDialog;
-	public static Activity act;
+	public Activity act;
 	private String url;
 	private String error = "Se ha producido un error en la comunicación";
 	private ListViewFacturasTransFilterAdapter adapter;
 	private ArrayList<Factura> facturas;
+	/**
+	 * The page read on the worker thread; it replaces the shown list in onPostExecute, on the UI
+	 * thread.
+	 */
+	private ArrayList<Factura> nuevas;
 	private int page;
 	private int transportista;
 	private int ciclo;
@@ -87,7 +92,11 @@ public class HiloFacturas extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) { 
 		pDialog.dismiss();
-		// Runs on failure too, because the list was already cleared before parsing.
+		// Runs on failure too: a reply that failed to parse still empties the list.
+		if (nuevas != null) {
+			facturas.clear();
+			facturas.addAll(nuevas);
+		}
 		adapter.notifyDataSetChanged();
 		if (!result.equals("ok"))
 			conexionFallida();
@@ -103,9 +112,11 @@ public class HiloFacturas extends AsyncTask<String, String, String> {
 			dialogo.setCancelable(false);
 			dialogo.setPositiveButton(act.getResources().getString(R.string.reintentar), new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialogo1, int id) {
-		    		// Always retries with the cycle form, so a carrier query is retried as a cycle
-		    		// query with ciclo 0 and text null.
-		    		new HiloFacturas(act, facturas, adapter, page, ciclo, text).execute(new String[]{url});
+		    		// Retries with the form it was built with: by carrier, or by cycle and text.
+		    		if (transportista != 0)
+		    			new HiloFacturas(act, facturas, adapter, page, transportista).execute(new String[]{url});
+		    		else
+		    			new HiloFacturas(act, facturas, adapter, page, ciclo, text).execute(new String[]{url});
 		        }
 		    });
 			dialogo.setNegativeButton(act.getResources().getString(R.string.cancelar), new DialogInterface.OnClickListener() {
@@ -129,8 +140,8 @@ public class HiloFacturas extends AsyncTask<String, String, String> {
 		
 		if (jdata != null && jdata.length() > 0) {
 			int last=0;
-			// Cleared before parsing, so a page that fails to parse leaves the list empty.
-			facturas.clear();
+			// A new page, so one that fails to parse leaves the list empty.
+			nuevas = new ArrayList<Factura>();
 			try {
 				last = jdata.getJSONObject(0).getInt("last_page");
 				// A page past last_page, e.g. page 4 with last_page 3, is marked as the end, not
@@ -167,7 +178,7 @@ public class HiloFacturas extends AsyncTask<String, String, String> {
 						// cycle fields are optional
 					}
 						
-					facturas.add(f);
+					nuevas.add(f);
 					
 					logstatus = true;
 				} catch (JSONException e) {

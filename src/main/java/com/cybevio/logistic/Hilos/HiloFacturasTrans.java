@@ -25,17 +25,18 @@ import org.json.JSONObject;
 public class HiloFacturasTrans extends AsyncTask<String,String,String> {
     private  ListViewFacturasTransFilterAdapter adapter;
     private ArrayList<Factura> facturas;
+    /**
+     * The list built on the worker thread; it replaces the shown list in onPostExecute, on the UI
+     * thread.
+     */
+    private ArrayList<Factura> nuevas = new ArrayList<Factura>();
     private ArrayList<String> JSON;
     private int page,ciclo;
     private String text;
 
     private Manejador aux;
     private AlertDialog pDialog;
-    /**
-     * Static, so every new instance overwrites it, and the retry dialog builds its next task from
-     * whichever activity was stored last.
-     */
-    public static Activity act;
+    public Activity act;
     private String error="Se ha producido un error en la comunicación";
     private String url;
 
@@ -77,8 +78,7 @@ public class HiloFacturasTrans extends AsyncTask<String,String,String> {
     @Override
     protected String doInBackground(String... params) {
         url=params[0];
-        // Runs on the worker thread but fills the same list the adapter displays, and
-        // notifyDataSetChanged only comes later in onPostExecute.
+        // Runs on the worker thread and fills nuevas; the shown list changes in onPostExecute.
         if(this.loginstatus(params[0])==true){
             return "ok";
         }
@@ -88,8 +88,9 @@ public class HiloFacturasTrans extends AsyncTask<String,String,String> {
     @Override
     protected void onPostExecute(String result) {
         pDialog.dismiss();
-        // The adapter is refreshed even on failure, because the list was already cleared and may
-        // hold only local invoices.
+        // The list is replaced even on failure, when it may hold only local invoices.
+        facturas.clear();
+        facturas.addAll(nuevas);
         adapter.notifyDataSetChanged();
         if(!result.equals("ok")) {
             conexionFallida();
@@ -131,14 +132,13 @@ public class HiloFacturasTrans extends AsyncTask<String,String,String> {
             jdata = aux.getserverdataGetFacturas(url,this.page,this.ciclo,this.text);
         }
         // facturas guardadas localmente
-        facturas.clear();
         // Local entries are marked offline and placed ahead of the server entries in the list.
         if(JSON!=null){
             for(int i=0;i<JSON.size();i++){
                 Factura f = new Factura();
                 f.setOnline(false);
                 f.setParseJSON(JSON.get(i));
-                facturas.add(f);
+                nuevas.add(f);
             }
         }
         // facturas del server
@@ -185,7 +185,7 @@ public class HiloFacturasTrans extends AsyncTask<String,String,String> {
                         f.setCycle_id(json_data.getInt("cycle_id"));
                         f.setCycle_name(json_data.getString("cycle_name"));
                     }catch (Exception ex){}
-                    facturas.add(f);
+                    nuevas.add(f);
 
                     // One parsed invoice is enough for success. Entries that fail to parse are
                     // skipped silently.

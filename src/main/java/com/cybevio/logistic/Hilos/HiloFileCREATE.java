@@ -23,7 +23,7 @@ public class HiloFileCREATE extends AsyncTask<String,String,String> {
     private Factura factura;
     private Manejador aux;
     private AlertDialog pDialog;
-    public static Activity act;
+    public Activity act;
     private ImageView img;
     private ArrayList<String> list;
     private int i;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class HiloGraficoCiclo extends AsyncTask<String,String,String> {
     private String ciclo;
     private Manejador aux;
-    public static Activity act;
+    public Activity act;
     private AlertDialog pDialog;
     private ArrayList<Grafico> list2;
     private String url;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class HiloGraficoFechas extends AsyncTask<String,String,String> {
     private String fecha1,fecha2;
     private Manejador aux;
-    public static Activity act;
+    public Activity act;
     private AlertDialog pDialog;
     private ArrayList<Grafico> list1;
     private String url;

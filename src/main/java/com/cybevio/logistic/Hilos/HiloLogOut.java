@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public class HiloLogOut extends AsyncTask<String, String, String> {
 
-    public static Activity act;
+    public Activity act;
     private AlertDialog pDialog;
     private String url;
     private Manejador aux;

@@ -27,11 +27,7 @@ import org.json.JSONObject;
  */
 public class HiloLogin extends AsyncTask<String, String, String> {
 
-    /**
-     * act is static, so each new instance replaces the activity that every instance of this class
-     * uses.
-     */
-    public static Activity act;
+    public Activity act;
     private AlertDialog pDialog;
     private String url;
     private Usuario usuario;
@@ -82,7 +78,7 @@ public class HiloLogin extends AsyncTask<String, String, String> {
             Intent mainIntent = null;
 
             // The role is the server's "role" field, set in loginstatus. Any value other than
-            // client, admin or carrier leaves mainIntent null.
+            // client, admin or carrier has no home screen and counts as a failed login.
             switch (usuario.getRol()) {
 
                 case "client":
@@ -101,6 +97,11 @@ public class HiloLogin extends AsyncTask<String, String, String> {
                     mainIntent = new Intent().setClass(act, Inicio.class);
 
                     break;
+                default:
+
+                    conexionFallida();
+
+                    return;
             }
 
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class HiloTransportista extends AsyncTask<String, String, String> {
 
     private String error = "Se ha producido un error en la comunicación";
-    public static Activity act;
+    public Activity act;
     private AlertDialog pDialog;
     private String url;
     private Transportista transportista;

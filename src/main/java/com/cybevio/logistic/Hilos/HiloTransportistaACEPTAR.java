@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class HiloTransportistaACEPTAR extends AsyncTask<String, String, String> {
 
-    public static Activity act;
+    public Activity act;
     private AlertDialog pDialog;
     private ListViewTransportistasFilterAdapter adapter;
     private String url;

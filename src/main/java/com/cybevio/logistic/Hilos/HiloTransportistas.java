@@ -26,10 +26,11 @@ import org.json.JSONObject;
 public class HiloTransportistas extends AsyncTask<String,String,String> {
     private ArrayList<Transportista> transportistas;
     /**
-     * Static, so each new task overwrites the activity seen by every other instance, including the
-     * retry started from the failure dialog.
+     * The page read on the worker thread; it replaces the shown list in onPostExecute, on the UI
+     * thread.
      */
-    public static Activity act;
+    private ArrayList<Transportista> nuevos;
+    public Activity act;
     private ListViewTransportistasFilterAdapter adapter;
     private AlertDialog pDialog;
     private String url;
@@ -50,9 +51,7 @@ public class HiloTransportistas extends AsyncTask<String,String,String> {
     @Override
     protected void onPreExecute() {
 
-        // The dialog is built on the static act field, which holds the activity from the latest
-        // constructor call.
-        pDialog = new ProgressDialog(HiloTransportistas.act);
+        pDialog = new ProgressDialog(act);
 
 
         pDialog.setMessage(act.getResources().getString(R.string.cargando));
@@ -81,11 +80,14 @@ public class HiloTransportistas extends AsyncTask<String,String,String> {
     @Override
     protected void onPostExecute(String result){
         pDialog.dismiss();
-        // Only "ok" refreshes the list. Any other result, including an empty page, opens the retry
-        // dialog.
-        if(result.equals("ok")){
+        // A page that was read replaces the list, and the adapter is told. Any result other than
+        // "ok", including an empty page, opens the retry dialog.
+        if(nuevos!=null){
+            transportistas.clear();
+            transportistas.addAll(nuevos);
             adapter.notifyDataSetChanged();
-        }else{
+        }
+        if(!result.equals("ok")){
            conexionFallida();
         }
     }
@@ -117,7 +119,7 @@ public class HiloTransportistas extends AsyncTask<String,String,String> {
 
     /**
      * Runs on the background thread. It returns true only if at least one carrier was parsed into
-     * the list.
+     * the new page.
      */
     public boolean loginstatus(String url) {
 
@@ -126,9 +128,8 @@ public class HiloTransportistas extends AsyncTask<String,String,String> {
 
         // A null or empty response leaves the list as it is and fails.
         if ( jdata!=null && jdata.length() > 0 ){
-        // The list is cleared before parsing, so a later parse failure leaves it empty while the
-        // adapter has not yet been notified.
-        transportistas.clear();
+        // A new page, so a later parse failure leaves the list empty.
+        nuevos = new ArrayList<Transportista>();
 
             try {
                 JSONObject json_datas = jdata.getJSONObject(0);
@@ -165,7 +166,7 @@ public class HiloTransportistas extends AsyncTask<String,String,String> {
                     t.setVerificado(RecursosStatic.comprobarBoolean(json_data.getInt("verified")));
                     t.setNombreCompleto(json_data.getString("full_name"));
 
-                    transportistas.add(t);
+                    nuevos.add(t);
                     logstatus=1;
 
 

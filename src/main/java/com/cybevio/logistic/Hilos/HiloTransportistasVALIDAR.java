@@ -25,9 +25,10 @@ import org.json.JSONObject;
 public class HiloTransportistasVALIDAR extends AsyncTask<String,String,String> {
     private ArrayList<Transportista> transportistas;
     /**
-     * Static, so the latest constructor call decides the activity used by every instance.
+     * Read on the worker thread; appended to the shown list in onPostExecute, on the UI thread.
      */
-    public static Activity act;
+    private ArrayList<Transportista> nuevos = new ArrayList<Transportista>();
+    public Activity act;
     private ListViewTransportistasFilterAdapter adapter;
     private AlertDialog pDialog;
     private Manejador aux;
@@ -49,7 +50,7 @@ public class HiloTransportistasVALIDAR extends AsyncTask<String,String,String> {
     @Override
     protected void onPreExecute() {
 
-        pDialog = new ProgressDialog(HiloTransportistasVALIDAR.act);
+        pDialog = new ProgressDialog(act);
 
         pDialog.setMessage(act.getResources().getString(R.string.cargando));
         pDialog.setCancelable(false);
@@ -80,7 +81,7 @@ public class HiloTransportistasVALIDAR extends AsyncTask<String,String,String> {
         pDialog.dismiss();
         if(result.equals("ok")){
 
-
+            transportistas.addAll(nuevos);
             adapter.notifyDataSetChanged();
         }else{
             conexionFallida();
@@ -143,7 +144,7 @@ public class HiloTransportistasVALIDAR extends AsyncTask<String,String,String> {
                     t.setNombreCompleto(json_data.getString("full_name"));
 
                     // Appends without clearing, so retries or repeat runs add duplicates.
-                    transportistas.add(t);
+                    nuevos.add(t);
                     logstatus=1;
 
 

@@ -32,10 +32,11 @@ public class DatePickerFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-        int yy=0,mm=0,dd=0;
+        Calendar hoy = Calendar.getInstance();
+        int yy=hoy.get(Calendar.YEAR),mm=hoy.get(Calendar.MONTH),dd=hoy.get(Calendar.DAY_OF_MONTH);
         try {
-            // Parsing an empty string throws, so the catch leaves yy, mm and dd at 0, and the
-            // picker opens on year 0, month 0, day 0.
+            // Parsing an empty string throws, so the catch leaves yy, mm and dd at today, and the
+            // picker opens on today's date.
             String fec = "";
             Date date = RecursosStatic.dateFormat.parse(fec);
             Calendar c = Calendar.getInstance();

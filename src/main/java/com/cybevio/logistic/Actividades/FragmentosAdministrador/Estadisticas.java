@@ -48,10 +48,10 @@ public class Estadisticas  extends Fragment {
 
     private View rootView;
     /**
-     * Static so the listeners and the loader tasks started here can reach the host activity; it is
+     * Kept so the listeners and the loader tasks started here can reach the host activity; it is
      * reassigned on every onCreateView.
      */
-    public static Activity act;
+    public Activity act;
     private EditText et1, et2;
     private Button btn1;
     private Spinner sp1;

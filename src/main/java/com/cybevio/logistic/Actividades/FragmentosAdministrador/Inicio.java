@@ -35,7 +35,7 @@ import java.util.List;
 public class Inicio extends Fragment{
 
     private View rootView;
-    public static Activity act;
+    public Activity act;
     private ListView lv1;
     private ListViewFacturasTransFilterAdapter adapter;
     private TextView tv1;
@@ -111,9 +111,10 @@ public class Inicio extends Fragment{
             @Override
             public void onClick(View v) {
                 if(RecursosStatic.isNetworkAvailable(act)){
-                    // Uses the spinner position as an index into ciclos; this throws if the cycle
-                    // list has not loaded yet.
-                    ciclo=ciclos.get(sp1.getSelectedItemPosition()).getId();
+                    // Uses the spinner position as an index into ciclos; until the cycle list has
+                    // loaded there is no position, and the current cycle stays.
+                    if(sp1.getSelectedItemPosition()>=0 && sp1.getSelectedItemPosition()<ciclos.size())
+                        ciclo=ciclos.get(sp1.getSelectedItemPosition()).getId();
                     text=et1.getText().toString();
                     // A new search always goes back to page 1 and keeps the chosen cycle and text
                     // for paging.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class Transportistas extends Fragment {
 
     private View rootView;
-    public static Activity act;
+    public Activity act;
     private ListView lv1;
     private ListViewTransportistasFilterAdapter adapter;
     private TextView tv1;

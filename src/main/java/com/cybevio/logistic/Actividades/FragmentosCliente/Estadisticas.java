@@ -47,10 +47,10 @@ import java.util.List;
 public class Estadisticas extends Fragment {
     private View rootView;
     /**
-     * Static so the listeners and background tasks can reach the host activity; it is reassigned
+     * Kept so the listeners and background tasks can reach the host activity; it is reassigned
      * each time the view is created.
      */
-    public static Activity act;
+    public Activity act;
 
     private Button btn1;
     private EditText et1, et2;

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class Inicio extends Fragment {
     private View rootView;
-    public static Activity act;
+    public Activity act;
 
     private ListViewFacturasTransFilterAdapter adapter;
     private ImageButton btn1, btn2, btn3;
@@ -104,8 +104,9 @@ public class Inicio extends Fragment {
             public void onClick(View v) {
                 if (RecursosStatic.isNetworkAvailable(act)) {
                     // Indexes ciclos by the spinner position, so ciclos must line up with
-                    // listCiclos; an empty list throws here.
-                    ciclo = ciclos.get(sp1.getSelectedItemPosition()).getId();
+                    // listCiclos; with no cycles loaded the current cycle stays.
+                    if (sp1.getSelectedItemPosition() >= 0 && sp1.getSelectedItemPosition() < ciclos.size())
+                        ciclo = ciclos.get(sp1.getSelectedItemPosition()).getId();
                     text = et1.getText().toString();
                     // A new search always resets to page 1, and the cycle and text are stored so
                     // the paging buttons reuse them.

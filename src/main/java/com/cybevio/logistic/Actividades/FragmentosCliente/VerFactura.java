@@ -78,7 +78,7 @@ public class VerFactura extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // An online invoice is loaded again from the server by its id; every other case falls
-        // through to the local data below, which also shows the no-internet message.
+        // through to the local data below, with the no-internet message for an online one.
         if(factura.isOnline() && RecursosStatic.isNetworkAvailable(VerFactura.this)) {
             new HiloFactura(VerFactura.this,factura).execute(RecursosStatic.url + RecursosStatic.INVOICE+"/"+factura.getId());
 
@@ -162,8 +162,9 @@ public class VerFactura extends AppCompatActivity {
             }
 
 
-            // This toast also shows when the network is up but the invoice is not online.
-            Toast.makeText(VerFactura.this, "No tiene internet", Toast.LENGTH_SHORT).show();
+            // Only an online invoice comes here for want of network.
+            if(factura.isOnline())
+                Toast.makeText(VerFactura.this, "No tiene internet", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -27,6 +27,8 @@ public class Splash extends AppCompatActivity {
     /** Duración en milisegundos que se mostrará el splash */
     private static final long SPLASH_SCREEN_DELAY = 3000;
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         act = this;
@@ -44,8 +46,8 @@ public class Splash extends AppCompatActivity {
                 // A non-empty TOKEN counts as a saved session; the role then picks the home
                 // screen.
                 if(!RecursosStatic.TOKEN.equals("")){
-                    // Only "admin", "client" and "carrier" set an intent; any other role leaves
-                    // mainIntent null when addFlags is called.
+                    // Only "admin", "client" and "carrier" have a home; any other role opens the
+                    // login.
                     switch(RecursosStatic.ROL) {
                         case "admin":
                             mainIntent = new Intent().setClass(
@@ -59,6 +61,9 @@ public class Splash extends AppCompatActivity {
                             mainIntent = new Intent().setClass(
                                     Splash.act, Inicio.class);
                             break;
+                        default:
+                            mainIntent = new Intent().setClass(
+                                    Splash.this, IniciarSesion.class);
                     }
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -72,8 +77,15 @@ public class Splash extends AppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, SPLASH_SCREEN_DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash recreated on rotation schedules its own start; this one's is dropped.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
