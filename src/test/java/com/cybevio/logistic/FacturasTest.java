@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -131,6 +132,6 @@ public class FacturasTest extends Pruebas {
         RecursosStatic.TOKEN = "caducado";
         carga.execute(RecursosStatic.url + RecursosStatic.INVOICE);
         dialogoDeError();
-        assertSame(suya, ((android.content.ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+        assertSame(suya, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 }
