@@ -29,7 +29,7 @@ public class CerrarSesionTest extends Pruebas {
         Object[][] inicios = {{"admin", SimpleTabsAdministradorActivity.class}, {"cliente", SimpleTabsClienteActivity.class}, {"luis", Inicio.class}};
         for (Object[] inicio : inicios) {
             sesion((String) inicio[0], inicio[0] + "123");
-            RecursosStatic.bbdd.updateIdioma(RecursosStatic.db, RecursosStatic.TOKEN);
+            RecursosStatic.bbdd.updateToken(RecursosStatic.db, RecursosStatic.TOKEN);
             RecursosStatic.bbdd.updateRol(RecursosStatic.db, RecursosStatic.ROL);
             String token = RecursosStatic.TOKEN;
             AppCompatActivity act = Robolectric.buildActivity((Class<? extends AppCompatActivity>) inicio[1]).setup().get();

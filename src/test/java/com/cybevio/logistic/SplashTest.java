@@ -25,7 +25,7 @@ public class SplashTest extends Pruebas {
                 {"client", SimpleTabsClienteActivity.class.getName()}, {"carrier", Inicio.class.getName()},
                 {"supervisor", IniciarSesion.class.getName()}};
         for (String[] rol : roles) {
-            RecursosStatic.bbdd.updateIdioma(RecursosStatic.db, "token-guardado");
+            RecursosStatic.bbdd.updateToken(RecursosStatic.db, "token-guardado");
             RecursosStatic.bbdd.updateRol(RecursosStatic.db, rol[0]);
             assertEquals(rol[1], arrancar().getComponent().getClassName());
         }

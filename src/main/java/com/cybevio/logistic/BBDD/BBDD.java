@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class BBDD extends SQLiteOpenHelper {
 
-    String sqlCreateIdioma = "CREATE TABLE Token (ISO TEXT)";
+    String sqlCreateToken = "CREATE TABLE Token (ISO TEXT)";
     String sqlCreateRol = "CREATE TABLE Rol (ISO TEXT)";
     String sqlCreateID = "CREATE TABLE ID (ISO TEXT)";
     String sqlCreateFacturas = "CREATE TABLE Facturas (json TEXT)";
@@ -27,7 +27,7 @@ public class BBDD extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(sqlCreateIdioma);
+        db.execSQL(sqlCreateToken);
         db.execSQL(sqlCreateRol);
         db.execSQL(sqlCreateID);
         db.execSQL(sqlCreateFacturas);
@@ -58,7 +58,7 @@ public class BBDD extends SQLiteOpenHelper {
             if (c!=null)
                 c.close();
         }
-        // This insert gives updateIdioma a row to change, because an UPDATE on an empty table
+        // This insert gives updateToken a row to change, because an UPDATE on an empty table
         // changes nothing. Each call that finds "" adds another empty row.
         if (ISO.equals("")){
             db.execSQL("INSERT INTO Token (ISO)"
@@ -145,7 +145,7 @@ public class BBDD extends SQLiteOpenHelper {
      * Writes to the Token table. The UPDATE has no WHERE, so every row gets the value. Errors are
      * only logged.
      */
-    public void updateIdioma(SQLiteDatabase db, String actual)
+    public void updateToken(SQLiteDatabase db, String actual)
     {
         try {
             // String.valueOf turns a null argument into the text "null" rather than storing SQL

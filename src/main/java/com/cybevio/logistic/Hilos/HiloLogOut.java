@@ -16,7 +16,7 @@ import org.json.JSONException;
 
 /**
  * Sends the logout request in the background, then clears the session fields in RecursosStatic,
- * blanks the stored role and language, and finishes the activity.
+ * blanks the stored role and token, and finishes the activity.
  */
 public class HiloLogOut extends AsyncTask<String, String, String> {
 
@@ -70,7 +70,7 @@ public class HiloLogOut extends AsyncTask<String, String, String> {
             // The database entries are blanked as well as the static fields, so both are empty
             // after logout.
             RecursosStatic.bbdd.updateRol(RecursosStatic.db, "");
-            RecursosStatic.bbdd.updateIdioma(RecursosStatic.db, "");
+            RecursosStatic.bbdd.updateToken(RecursosStatic.db, "");
 
             act.finish();
 

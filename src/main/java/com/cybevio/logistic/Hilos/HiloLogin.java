@@ -195,7 +195,7 @@ public class HiloLogin extends AsyncTask<String, String, String> {
                     RecursosStatic.ID = usuario.getID() + "";
 
 
-                    RecursosStatic.bbdd.updateIdioma(RecursosStatic.db, RecursosStatic.TOKEN);
+                    RecursosStatic.bbdd.updateToken(RecursosStatic.db, RecursosStatic.TOKEN);
                     RecursosStatic.bbdd.updateRol(RecursosStatic.db, RecursosStatic.ROL);
                     RecursosStatic.bbdd.updateID(RecursosStatic.db, RecursosStatic.ID);
 
