@@ -98,9 +98,9 @@ public class Inicio extends Fragment{
                public void onItemClick(AdapterView<?> l, View v, int position, long id) {
                    // The tapped invoice is passed whole as an intent extra, so Factura must be
                    // Parcelable or Serializable.
-                   Factura Factura = adapter.getItem(position);
+                   Factura factura = adapter.getItem(position);
                    Intent mainIntent = new Intent().setClass(act, VerFactura.class);
-                   mainIntent.putExtra("Factura", Factura);
+                   mainIntent.putExtra("Factura", factura);
                    act.startActivity(mainIntent);
                    act.overridePendingTransition( R.anim.pull_in_right, R.anim.pull_out_left );
                }

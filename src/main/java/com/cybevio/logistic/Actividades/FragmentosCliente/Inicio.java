@@ -92,10 +92,10 @@ public class Inicio extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, final int posicion, long id) {
                 // Invoices are passed to the detail screen as a Serializable extra under the key
                 // "Factura", which VerFactura reads back.
-                Factura Factura = adapter.getItem(posicion);
-                Intent VerFactura = new Intent().setClass(act, VerFactura.class);
-                VerFactura.putExtra("Factura", Factura);
-                act.startActivity(VerFactura);
+                Factura factura = adapter.getItem(posicion);
+                Intent mainIntent = new Intent().setClass(act, VerFactura.class);
+                mainIntent.putExtra("Factura", factura);
+                act.startActivity(mainIntent);
                 act.overridePendingTransition(R.anim.pull_in_right, R.anim.pull_out_left);
             }
         });

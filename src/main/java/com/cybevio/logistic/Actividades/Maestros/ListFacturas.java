@@ -36,8 +36,8 @@ public class ListFacturas extends AppCompatActivity {
      * Static handle to the live instance, set in onCreate before anything else runs.
      */
     public static Activity act;
-    private ArrayList<Factura> Facturaes;
-    private ArrayList<Factura> FacturaesAdapter;
+    private ArrayList<Factura> facturas;
+    private ArrayList<Factura> facturasAdapter;
 
     private ListViewFacturasTransFilterAdapter adapter; // Adaptador de la lista
     private ListView lvl; // Lista
@@ -66,13 +66,13 @@ public class ListFacturas extends AppCompatActivity {
         lvl = (ListView) findViewById(R.id.lvl);
         etBusqueda = (EditText) findViewById(R.id.et);
 
-        // The adapter is built on FacturaesAdapter, so refreshList must change that list in place
+        // The adapter is built on facturasAdapter, so refreshList must change that list in place
         // rather than replace it.
-        Facturaes = new ArrayList<>();
-        FacturaesAdapter = new ArrayList<>();
+        facturas = new ArrayList<>();
+        facturasAdapter = new ArrayList<>();
 
         //Crear adaptador
-        adapter = new ListViewFacturasTransFilterAdapter(this, FacturaesAdapter);
+        adapter = new ListViewFacturasTransFilterAdapter(this, facturasAdapter);
 
         // Adicionar el adaptador
         lvl.setAdapter(adapter);
@@ -107,10 +107,10 @@ public class ListFacturas extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, final View v, int posicion, long id) {
                 // The item comes from the adapter, so a click on a filtered list gets the invoice
                 // shown at that row.
-                final Factura Factura = adapter.getItem(posicion);
+                final Factura factura = adapter.getItem(posicion);
                 Intent mainIntent = new Intent().setClass(
                         ListFacturas.this, SimpleTabsAdministradorActivity.class);
-                mainIntent.putExtra("Factura", Factura);
+                mainIntent.putExtra("Factura", factura);
                 // Request code 1 identifies this launch when a result comes back.
                 startActivityForResult(mainIntent, 1);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.pull_out_left);
@@ -143,7 +143,7 @@ public class ListFacturas extends AppCompatActivity {
                 try {
                     // Runs on a worker thread; the list is only cleared here, so the refresh that
                     // follows always sees it empty.
-                    Facturaes.clear();
+                    facturas.clear();
 
                     return "ok";
                 } catch (Exception e) {
@@ -164,21 +164,21 @@ public class ListFacturas extends AppCompatActivity {
 
 
     /**
-     * Copies Facturaes into the adapter's list on the UI thread, so it can be called from any
+     * Copies facturas into the adapter's list on the UI thread, so it can be called from any
      * thread.
      */
     void refreshList(){
         runOnUiThread(new Runnable(){
             public void run() {
-                FacturaesAdapter.clear();
-                FacturaesAdapter.addAll(Facturaes);
+                facturasAdapter.clear();
+                facturasAdapter.addAll(facturas);
                 adapter.notifyDataSetChanged();
                 lvl.requestLayout();
                 lvl.invalidateViews();
 
                 // With no invoices the search box, header and list are hidden and only the empty
                 // message stays; nothing here makes them visible again.
-                if (Facturaes.size() == 0){
+                if (facturas.size() == 0){
                     findViewById(R.id.et).setVisibility(View.GONE);
                     findViewById(R.id.ll1).setVisibility(View.GONE);
                     findViewById(R.id.lvl).setVisibility(View.GONE);
