@@ -27,7 +27,6 @@ public class ArrayAdapterAutoComplete extends ArrayAdapter {
         super(context, resource, items);
         this.context = context;
         this.resource = resource;
-        this.textViewResourceId = textViewResourceId;
         this.items = items;
         // Keeps a separate copy of the full list; clear() and add() in publishResults change the
         // adapter's list, and filtering always reads this copy.
@@ -74,8 +73,7 @@ public class ArrayAdapterAutoComplete extends ArrayAdapter {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = (String)(resultValue);
-            return str;
+            return (String) resultValue;
         }
 
         @Override

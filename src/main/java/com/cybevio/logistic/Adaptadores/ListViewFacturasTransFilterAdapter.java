@@ -39,8 +39,7 @@ public class ListViewFacturasTransFilterAdapter extends BaseAdapter implements F
 	}
 	@Override
 	public Factura getItem(int position) {
-		Factura conserva = data.get(position);
-		return conserva;
+		return data.get(position);
 	}
 	@Override
 	public long getItemId(int position) {

@@ -43,8 +43,7 @@ public class ListViewTransportistasFilterAdapter extends BaseAdapter implements 
 	}
 	@Override
 	public Transportista getItem(int position) {
-		Transportista conserva = data.get(position);
-		return conserva;
+		return data.get(position);
 	}
 	@Override
 	public long getItemId(int position) {

@@ -60,7 +60,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         final String path = photos.get(position);
         // Loads the image scaled to 200x200 into the row's image view.
-        Redimensionador redimensionador = new Redimensionador(activity, path, viewHolder.image, 200, 200);
+        new Redimensionador(activity, path, viewHolder.image, 200, 200);
 
         viewHolder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -200,8 +200,7 @@ public class HiloFactura extends AsyncTask<String, String, String > {
         {
             public void onClick(DialogInterface dialogo1, int id)
             {
-                boolean verificar= RecursosStatic.isNetworkAvailable(act);
-                if(verificar) {
+                if(RecursosStatic.isNetworkAvailable(act)) {
                     // A retry uses the same Factura, and the new task's constructor resets its
                     // image list.
                     new HiloFactura (act,factura).execute(url);

@@ -55,17 +55,9 @@ public class DatePickerFragment extends DialogFragment
     public void onDateSet(DatePicker view, int year,
                           int month, int dayOfMonth) {
         try {
-            // DatePicker months are zero-based, so the +1 is needed. For example, 2024, 0, 5
-            // becomes "2024-1-5".
-            String sd = year + "-" + (month + 1) + "-" + dayOfMonth;
-            String ed = dayOfMonth + "-" + (month+1) + "-" + year;
-            Date date = RecursosStatic.dateFormat.parse(sd);
-            String fecE_t = RecursosStatic.dateFormat.format(date);
-            String fecV_t = RecursosStatic.dateFormat.format(date);
             listener.onDateSet(view, year, month, dayOfMonth);
         }
         catch(Exception ex){
-            String s = ex.getMessage();
         }
     }
 }

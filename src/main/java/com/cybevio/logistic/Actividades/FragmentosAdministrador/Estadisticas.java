@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,8 +82,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         rootView = inflater.inflate(R.layout.activity_fragment_administrador_estadisticas, container, false);
         
         act = getActivity();
-        Intent i = getActivity().getIntent();
-        Bundle extras = i.getExtras();
         ciclos=new ArrayList<Ciclo>();
         listCiclos=new ArrayList<String>();
         list1=new ArrayList<Grafico>();

@@ -65,8 +65,6 @@ public class Inicio extends Fragment{
            rootView = inflater.inflate(R.layout.activity_fragment_administrador_inicio, container, false);
 
            act = getActivity();
-           Intent i = getActivity().getIntent();
-           Bundle extras = i.getExtras();
            facturas = new ArrayList<Factura>();
            ciclos = new ArrayList<Ciclo>();
            listCiclos = new ArrayList<String>();

@@ -1,7 +1,6 @@
 package com.cybevio.logistic.Actividades.FragmentosAdministrador;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,8 +53,6 @@ public class Transportistas extends Fragment {
         rootView = inflater.inflate(R.layout.activity_fragment_administrador_transportistas, container, false);
 
         act = getActivity();
-        Intent i = getActivity().getIntent();
-        Bundle extras = i.getExtras();
         transportistas = new ArrayList<Transportista>();
 
         lv1=(ListView) rootView.findViewById(R.id.lv1);

@@ -81,8 +81,6 @@ public class Estadisticas extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_fragment_administrador_estadisticas, container, false);
-        // The extras are read and discarded; this line has no effect on the screen.
-        getActivity().getIntent().getExtras();
         act= getActivity();
 
         ciclos = new ArrayList<Ciclo>();

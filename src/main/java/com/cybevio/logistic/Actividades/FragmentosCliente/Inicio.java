@@ -63,8 +63,6 @@ public class Inicio extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_fragment_administrador_inicio, container, false);
-        // The extras are read and discarded; this line has no effect on the screen.
-        getActivity().getIntent().getExtras();
         act= getActivity();
 
         facturas = new ArrayList<Factura>();
