@@ -114,8 +114,7 @@ public class HiloGraficoCiclo extends AsyncTask<String,String,String> {
         values.clear();
 
         for (int i = 0; i < list2.size(); i++) {
-            // Counts are truncated to int before plotting.
-            int val = (int) (list2.get(i).getNum());
+            int val = list2.get(i).getNum();
 
             values.add(new BarEntry(i * spaceForBar, val, null));
 

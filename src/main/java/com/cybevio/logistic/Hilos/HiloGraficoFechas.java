@@ -117,7 +117,7 @@ public class HiloGraficoFechas extends AsyncTask<String,String,String> {
         // Points use their list position as x, so the dates stay only in Grafico and consecutive
         // values are one unit apart.
         for (int i = 0; i < list1.size(); i++) {
-            float val = (float) (list1.get(i).getNum());
+            float val = list1.get(i).getNum();
 
             values.add(new Entry(i, val, null));
 

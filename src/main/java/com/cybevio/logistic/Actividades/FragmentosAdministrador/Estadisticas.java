@@ -109,7 +109,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 AlertDialog.Builder dialogo= new AlertDialog.Builder(act);
                 dialogo.setTitle("Fecha de inicio");
                 LayoutInflater inflater=(LayoutInflater)act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView=(View)inflater.inflate(R.layout.view_calendar,null);
+                View convertView=inflater.inflate(R.layout.view_calendar,null);
                 CalendarView _CalendarView=(CalendarView)convertView.findViewById(R.id.calendar1);
                 try{
                     // The calendar opens on today; any failure here is ignored and the widget
@@ -159,7 +159,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 AlertDialog.Builder dialogo= new AlertDialog.Builder(act);
                 dialogo.setTitle("Fecha de fin");
                 LayoutInflater inflater=(LayoutInflater)act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView=(View)inflater.inflate(R.layout.view_calendar,null);
+                View convertView=inflater.inflate(R.layout.view_calendar,null);
                 CalendarView _CalendarView=(CalendarView)convertView.findViewById(R.id.calendar1);
                 try{
                     _CalendarView.setDate(new Date().getTime());

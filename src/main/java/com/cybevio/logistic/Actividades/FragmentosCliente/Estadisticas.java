@@ -105,7 +105,7 @@ public class Estadisticas extends Fragment {
                 dialogo.setTitle("Fecha de inicio");
 
                 LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView = (View) inflater.inflate(R.layout.view_calendar, null);
+                View convertView = inflater.inflate(R.layout.view_calendar, null);
                 CalendarView _CalendarView = (CalendarView) convertView.findViewById(R.id.calendar1);
 
                 // Any failure in setting the calendar to today is ignored, leaving the widget's
@@ -149,7 +149,7 @@ public class Estadisticas extends Fragment {
                 dialogo.setTitle("Fecha de fin");
 
                 LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView = (View) inflater.inflate(R.layout.view_calendar, null);
+                View convertView = inflater.inflate(R.layout.view_calendar, null);
                 CalendarView _CalendarView = (CalendarView) convertView.findViewById(R.id.calendar1);
 
                 try {

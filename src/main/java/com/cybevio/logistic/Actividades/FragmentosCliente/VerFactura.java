@@ -108,7 +108,7 @@ public class VerFactura extends AppCompatActivity {
                 // Each row shows two images
                 for(int i = 0; i < factura.getImagenes().size(); i++){
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                    View convertView = (View) inflater.inflate(R.layout.view_img, null);
+                    View convertView = inflater.inflate(R.layout.view_img, null);
                     ImageView img1 = (ImageView) convertView.findViewById(R.id.img1);
                     ImageView img2 = (ImageView) convertView.findViewById(R.id.img2);
 
