@@ -271,10 +271,9 @@ public class Estadisticas extends Fragment {
         xAxis.graficos=list1;
 
 
-        // Despite the name, this is the right axis; hiding it leaves only the left axis with
-        // values.
-        YAxis leftAxis = chart1.getAxisRight();
-        leftAxis.setEnabled(false);
+        // Hiding the right axis leaves only the left axis with values.
+        YAxis rightAxis = chart1.getAxisRight();
+        rightAxis.setEnabled(false);
 
         chart1.animateX(1500);
 
