@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -153,7 +154,7 @@ public class HiloGraficoFechas extends AsyncTask<String,String,String> {
         set1.setDrawFilled(false);
         // The fill drawable is set only on newer SDKs, yet filling is disabled above, so neither
         // branch shows while setDrawFilled stays false.
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Drawable drawable = ContextCompat.getDrawable(act, R.drawable.ic_baseline_arrow_left_24);
             set1.setFillDrawable(drawable);
         } else {
