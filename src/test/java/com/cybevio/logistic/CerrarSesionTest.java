@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CerrarSesionTest extends Pruebas {
 
-    /** Job 3: "Cerrar sesión" on each home ends the session on the server and on the phone. */
+    /** "Cerrar sesión" on each home ends the session on the server and on the phone. */
     @Test
     public void cerrarSesionVuelveAlLogin() throws Exception {
         Object[][] inicios = {{"admin", SimpleTabsAdministradorActivity.class}, {"cliente", SimpleTabsClienteActivity.class}, {"luis", Inicio.class}};

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorTest extends Pruebas {
 
-    /** Job 11: an uncaught exception opens the Error screen with its message; its button restarts. */
+    /** An uncaught exception opens the Error screen with its message; its button restarts. */
     @Test
     public void unFalloSinCapturarAbreLaPantallaDeError() {
         RecursosStatic.initialize(Robolectric.buildActivity(Activity.class).create().get());

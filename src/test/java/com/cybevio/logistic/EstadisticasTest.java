@@ -40,7 +40,7 @@ public class EstadisticasTest extends Pruebas {
         return s.toString().trim();
     }
 
-    /** Job 8: invoices per day between two dates and per status for the picked cycle. */
+    /** Invoices per day between two dates and per status for the picked cycle. */
     @Test
     public void dibujaLasFacturasPorDiaYPorCiclo() throws Exception {
         sesion("admin", "admin123");

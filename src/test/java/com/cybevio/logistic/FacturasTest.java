@@ -51,7 +51,7 @@ public class FacturasTest extends Pruebas {
         assertEquals(filas, lista().getAdapter().getCount());
     }
 
-    /** Job 4: the list pages, filters by cycle and by text, for admin and client alike. */
+    /** The list pages, filters by cycle and by text, for admin and client alike. */
     @Test
     public void listaFiltraYPagina() throws Exception {
         sesion("cliente", "cliente123");

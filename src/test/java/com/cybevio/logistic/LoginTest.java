@@ -35,7 +35,7 @@ public class LoginTest extends Pruebas {
         return act;
     }
 
-    /** Job 2: the login stores token, role and id and opens the role's home. */
+    /** The login stores token, role and id and opens the role's home. */
     @Test
     public void guardaLaSesionYAbreElInicioDelRol() {
         IniciarSesion act = entrar("cliente", "cliente123");

@@ -121,7 +121,7 @@ public class NuevaFacturaTest extends Pruebas {
                 .getJSONObject(0).getJSONObject("invoice");
     }
 
-    /** Job 10 online: the invoice reaches the server with its photo, signature, date and place. */
+    /** Online: the invoice reaches the server with its photo, signature, date and place. */
     @Test
     public void creaLaFacturaEnElServidor() throws Exception {
         NuevaFactura nf = rellenar("C-4001");
@@ -154,7 +154,7 @@ public class NuevaFacturaTest extends Pruebas {
         assertEquals("C-4001", ((Factura) lista.getAdapter().getItem(0)).getFac());
     }
 
-    /** Jobs 9 and 10 offline: stored on the phone, listed first as unsynced, then uploaded. */
+    /** Offline: stored on the phone, listed first as unsynced, then uploaded. */
     @Test
     public void sinRedLaGuardaYLaSincronizaDespues() throws Exception {
         shadowOf(red).setActiveNetworkInfo(null);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends Pruebas {
 
-    /** Job 1: the start opens the login without a stored token or home, else the stored role's home. */
+    /** The start opens the login without a stored token or home, else the stored role's home. */
     @Test
     public void abreElInicioDelRolGuardado() {
         assertEquals(IniciarSesion.class.getName(), arrancar().getComponent().getClassName());

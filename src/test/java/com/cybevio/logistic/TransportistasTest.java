@@ -54,7 +54,7 @@ public class TransportistasTest extends Pruebas {
         esperarHilos();
     }
 
-    /** Job 7: accepting and deleting change the server and the reloaded page. */
+    /** Accepting and deleting change the server and the reloaded page. */
     @Test
     public void aceptaYEliminaTransportistas() throws Exception {
         assertEquals("Pedro", fila(2).getNombre());
@@ -69,7 +69,7 @@ public class TransportistasTest extends Pruebas {
         assertEquals(3, enElServidor().length());
     }
 
-    /** Job 7: a long press on a pending carrier rejects it; it can't log in and leaves the list. */
+    /** A long press on a pending carrier rejects it; it can't log in and leaves the list. */
     @Test
     public void unaPulsacionLargaRechazaAlPendiente() throws Exception {
         assertEquals("Sofia", fila(3).getNombre());

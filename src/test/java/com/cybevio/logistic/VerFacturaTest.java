@@ -82,7 +82,7 @@ public class VerFacturaTest extends Pruebas {
         return ver;
     }
 
-    /** Job 5: the detail shows the invoice's data, its photos and its signature. */
+    /** The detail shows the invoice's data, its photos and its signature. */
     @Test
     public void muestraLaFacturaConFotosYFirma() throws Exception {
         facturaConFotos();
@@ -98,7 +98,7 @@ public class VerFacturaTest extends Pruebas {
         esperar(() -> muestra(foto, Color.RED) && muestra(firma, Color.BLUE));
     }
 
-    /** Job 6: "Eliminar" deletes the online invoice on the server and closes the screen. */
+    /** "Eliminar" deletes the online invoice on the server and closes the screen. */
     @Test
     public void eliminarBorraLaFacturaDelServidor() throws Exception {
         VerFactura ver = abrirLaPrimera();
